@@ -1,0 +1,59 @@
+package com.valnorix.flydoulemi.listeners;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.valnorix.flydoulemi.storage.PrefsHelper;
+
+import java.io.File;
+
+final class ImageToggleClickListener implements View.OnClickListener {
+
+	private RecipePage holder;
+
+	ImageToggleClickListener(RecipePage holder) {
+		this.holder = holder;
+	}
+
+	public final void onClick(View v) {
+		if ((this.holder.overlay != null) && (this.holder.overlay.getVisibility() == 0)) {
+			this.holder.overlay.setVisibility(8);
+		}
+		this.holder.pendingTask = null;
+		this.holder.loadState = 0;
+		if (this.holder.id.equals(this.holder.mainId)) {
+			this.holder.mode = 1;
+			String target = this.holder.cacheDir + "" + PrefsHelper.getString(this.holder.activity, Constants.altPagePrefix + Constants.altFileSuffix).replaceAll("", "") + "";
+			File file = new File(target);
+			if (file.exists()) {
+				this.holder.title = PrefsHelper.getString(this.holder.activity, Constants.altPagePrefix + Constants.altTitleSuffix);
+				this.holder.id = PrefsHelper.getString(this.holder.activity, Constants.altPagePrefix + Constants.altIdSuffix);
+				this.holder.href = PrefsHelper.getString(this.holder.activity, Constants.altPagePrefix + Constants.altHrefSuffix);
+				this.holder.webView.loadUrl("file://" + target);
+				((ImageView) v).setImageBitmap(this.holder.placeholder);
+			} else {
+				Toast.makeText(this.holder.activity, "", 0).show();
+			}
+		} else {
+			this.holder.mode = 0;
+			String target = this.holder.cacheDir + this.holder.mainId + "";
+			File file = new File(target);
+			if (file.exists()) {
+				this.holder.title = this.holder.name;
+				this.holder.id = this.holder.mainId;
+				this.holder.href = this.holder.pageUrl;
+				this.holder.webView.loadUrl("file://" + target);
+				Bitmap bmp = FileUtil.loadBitmap(PathConfig.imageDir + "/" + PrefsHelper.getString(this.holder.activity, Constants.altPagePrefix + Constants.altFileSuffix));
+				if (bmp == null) {
+					bmp = this.holder.placeholder;
+				}
+
+				((ImageView) v).setImageBitmap(bmp);
+			} else {
+				Toast.makeText(this.holder.activity, "", 0).show();
+			}
+		}
+	}
+}

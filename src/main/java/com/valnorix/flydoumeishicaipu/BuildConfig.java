@@ -1,0 +1,5 @@
+package com.valnorix.flydoumeishicaipu;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -1,0 +1,279 @@
+package com.valnorix.flydoumeishicaipu;
+
+public final class R {
+    public static final class array {
+        public static final int engine_entries=0x7f070000;
+        public static final int engine_values=0x7f070001;
+        public static final int language_entries=0x7f070002;
+        public static final int language_values=0x7f070003;
+        public static final int punc_entries=0x7f070004;
+        public static final int punc_values=0x7f070005;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int content_color=0x7f040003;
+        public static final int list_backgroud_color=0x7f040001;
+        public static final int title_color=0x7f040002;
+        public static final int white=0x7f040000;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f050000;
+        public static final int activity_vertical_margin=0x7f050001;
+    }
+    public static final class drawable {
+        public static final int cancel=0x7f020000;
+        public static final int cancel_button=0x7f020001;
+        public static final int cancel_p=0x7f020002;
+        public static final int exp_loading=0x7f020003;
+        public static final int ic_launcher=0x7f020004;
+        public static final int image_activity_back=0x7f020005;
+        public static final int image_activity_choose_bg=0x7f020006;
+        public static final int image_activity_close=0x7f020007;
+        public static final int image_activity_edittext_bg=0x7f020008;
+        public static final int image_activity_main_about=0x7f020009;
+        public static final int image_activity_main_daiti=0x7f02000a;
+        public static final int image_activity_main_my=0x7f02000b;
+        public static final int image_activity_main_search=0x7f02000c;
+        public static final int image_activity_main_setting=0x7f02000d;
+        public static final int image_activity_main_type=0x7f02000e;
+        public static final int image_activity_man=0x7f02000f;
+        public static final int image_activity_more=0x7f020010;
+        public static final int image_activity_my=0x7f020011;
+        public static final int image_activity_next=0x7f020012;
+        public static final int image_activity_page=0x7f020013;
+        public static final int image_activity_part=0x7f020014;
+        public static final int image_activity_pause=0x7f020015;
+        public static final int image_activity_photo=0x7f020016;
+        public static final int image_activity_photo_main=0x7f020017;
+        public static final int image_activity_play=0x7f020018;
+        public static final int image_activity_point=0x7f020019;
+        public static final int image_activity_previous=0x7f02001a;
+        public static final int image_activity_save=0x7f02001b;
+        public static final int image_activity_search=0x7f02001c;
+        public static final int image_activity_share=0x7f02001d;
+        public static final int image_activity_sort=0x7f02001e;
+        public static final int image_activity_total=0x7f02001f;
+        public static final int image_activity_type=0x7f020020;
+        public static final int image_activity_welcome=0x7f020021;
+        public static final int image_activity_woman=0x7f020022;
+        public static final int image_cj=0x7f020023;
+        public static final int image_cx=0x7f020024;
+        public static final int image_hot=0x7f020025;
+        public static final int image_kw=0x7f020026;
+        public static final int image_main_wancan=0x7f020027;
+        public static final int image_main_xiaoye=0x7f020028;
+        public static final int image_main_xiawucha=0x7f020029;
+        public static final int image_main_zaocan=0x7f02002a;
+        public static final int image_main_zhongcan=0x7f02002b;
+        public static final int image_prff=0x7f02002c;
+        public static final int image_rq=0x7f02002d;
+        public static final int image_sc=0x7f02002e;
+        public static final int image_type=0x7f02002f;
+        public static final int image_type_fill_bg=0x7f020030;
+        public static final int layout_backgroud=0x7f020038;
+        public static final int line_background=0x7f020039;
+        public static final int ok=0x7f020031;
+        public static final int ok_button=0x7f020032;
+        public static final int ok_d=0x7f020033;
+        public static final int ok_p=0x7f020034;
+        public static final int seek_img=0x7f020035;
+        public static final int superman=0x7f020036;
+        public static final int thumb=0x7f020037;
+    }
+    public static final class id {
+        public static final int Listview_activity_step_content=0x7f0a0055;
+        public static final int RelativeLayout1=0x7f0a007b;
+        public static final int SecondaryProgress=0x01010000;
+        public static final int action_settings=0x7f0a008a;
+        public static final int adsMogoView=0x7f0a0008;
+        public static final int button_activity_content_back=0x7f0a0003;
+        public static final int button_activity_content_next=0x7f0a0001;
+        public static final int button_activity_content_search=0x7f0a0004;
+        public static final int button_activity_content_type=0x7f0a0002;
+        public static final int button_activity_detail_save=0x7f0a000e;
+        public static final int button_activity_detail_share=0x7f0a000d;
+        public static final int button_activity_info_close=0x7f0a0018;
+        public static final int button_activity_info_photo=0x7f0a0017;
+        public static final int button_activity_main_more=0x7f0a001f;
+        public static final int button_activity_search_back=0x7f0a0034;
+        public static final int button_activity_search_search=0x7f0a0036;
+        public static final int button_activity_search_sort=0x7f0a0033;
+        public static final int button_activity_setting_back=0x7f0a0041;
+        public static final int button_activity_setting_save=0x7f0a0042;
+        public static final int button_activity_setting_voicer=0x7f0a0050;
+        public static final int button_activity_setting_voicetype=0x7f0a004e;
+        public static final int button_activity_type_back=0x7f0a005b;
+        public static final int button_activity_type_type=0x7f0a005a;
+        public static final int button_dialog_restart=0x7f0a0089;
+        public static final int button_dialog_set=0x7f0a0088;
+        public static final int button_file_back=0x7f0a006d;
+        public static final int button_file_share=0x7f0a006c;
+        public static final int button_main_look_back=0x7f0a0074;
+        public static final int button_main_look_photo=0x7f0a0075;
+        public static final int button_main_my=0x7f0a0023;
+        public static final int button_main_search=0x7f0a0022;
+        public static final int button_main_setting=0x7f0a0024;
+        public static final int button_main_type=0x7f0a0021;
+        public static final int cancel=0x7f0a007e;
+        public static final int content=0x7f0a007d;
+        public static final int edittext_activity_search_search=0x7f0a0035;
+        public static final int gridview_activity_content_content=0x7f0a0006;
+        public static final int gridview_activity_main_content=0x7f0a0025;
+        public static final int gridview_activity_ready_content=0x7f0a002f;
+        public static final int gridview_activity_type_content=0x7f0a005e;
+        public static final int gridview_choose_voice=0x7f0a0068;
+        public static final int image_activity_content_wait=0x7f0a0007;
+        public static final int image_activity_info_wait=0x7f0a0016;
+        public static final int image_activity_main_wait=0x7f0a0026;
+        public static final int image_activity_search_wait=0x7f0a0038;
+        public static final int imageview_activity_detail_image=0x7f0a000a;
+        public static final int imageview_activity_icon=0x7f0a001a;
+        public static final int imageview_activity_main_fill_img=0x7f0a0028;
+        public static final int imageview_activity_search_fill=0x7f0a003a;
+        public static final int imageview_activity_step_fill_image=0x7f0a0057;
+        public static final int imageview_activity_type_fill=0x7f0a0061;
+        public static final int imageview_choose_voice_fill=0x7f0a0069;
+        public static final int listview_activity_search_content=0x7f0a0037;
+        public static final int listview_activity_type_type=0x7f0a005d;
+        public static final int listview_choose_type_content=0x7f0a0066;
+        public static final int listview_shoucang_look=0x7f0a0078;
+        public static final int listview_type_content=0x7f0a0080;
+        public static final int ll_activity_info_menu=0x7f0a0011;
+        public static final int ll_activity_main_menu=0x7f0a0020;
+        public static final int mygallery=0x7f0a0070;
+        public static final int ok=0x7f0a007f;
+        public static final int relativeLayout2=0x7f0a0077;
+        public static final int rl_activity_content_menu=0x7f0a0000;
+        public static final int rl_activity_detail_image=0x7f0a0009;
+        public static final int rl_activity_detail_title=0x7f0a000b;
+        public static final int rl_activity_main_fill_main=0x7f0a0027;
+        public static final int rl_activity_main_fill_text=0x7f0a0029;
+        public static final int rl_activity_main_top=0x7f0a0019;
+        public static final int rl_activity_ready_title=0x7f0a002c;
+        public static final int rl_activity_search_fill_love=0x7f0a003b;
+        public static final int rl_activity_search_fill_main=0x7f0a0039;
+        public static final int rl_activity_search_menu=0x7f0a0032;
+        public static final int rl_activity_setting_menu_top=0x7f0a0040;
+        public static final int rl_activity_setting_yd=0x7f0a0047;
+        public static final int rl_activity_setting_yl=0x7f0a004a;
+        public static final int rl_activity_setting_ys=0x7f0a0044;
+        public static final int rl_activity_step_fill_image=0x7f0a0056;
+        public static final int rl_activity_step_title=0x7f0a0052;
+        public static final int rl_activity_type_content_fill=0x7f0a005f;
+        public static final int rl_activity_type_menu=0x7f0a0059;
+        public static final int rl_activity_welcome=0x7f0a0063;
+        public static final int rl_image_view=0x7f0a006b;
+        public static final int rl_main_look=0x7f0a0072;
+        public static final int rl_main_look_one=0x7f0a0073;
+        public static final int seekbar_activity_setting_yd=0x7f0a0049;
+        public static final int seekbar_activity_setting_yl=0x7f0a004c;
+        public static final int seekbar_activity_setting_ys=0x7f0a0046;
+        public static final int switcher=0x7f0a0071;
+        public static final int textView1=0x7f0a0051;
+        public static final int textView2=0x7f0a0076;
+        public static final int text_webdialog_title=0x7f0a0082;
+        public static final int textview_activity_content_title=0x7f0a0005;
+        public static final int textview_activity_detail_content=0x7f0a0010;
+        public static final int textview_activity_detail_detail=0x7f0a000f;
+        public static final int textview_activity_detail_title=0x7f0a000c;
+        public static final int textview_activity_info_detail=0x7f0a0012;
+        public static final int textview_activity_info_ready=0x7f0a0013;
+        public static final int textview_activity_info_step=0x7f0a0014;
+        public static final int textview_activity_main_fill_love=0x7f0a002b;
+        public static final int textview_activity_main_fill_title=0x7f0a002a;
+        public static final int textview_activity_main_time=0x7f0a001d;
+        public static final int textview_activity_main_title=0x7f0a001c;
+        public static final int textview_activity_main_tuijian=0x7f0a001e;
+        public static final int textview_activity_ready_fill_ready=0x7f0a0031;
+        public static final int textview_activity_ready_fill_title=0x7f0a0030;
+        public static final int textview_activity_ready_ready=0x7f0a002e;
+        public static final int textview_activity_ready_title=0x7f0a002d;
+        public static final int textview_activity_search_fill_content=0x7f0a003e;
+        public static final int textview_activity_search_fill_date=0x7f0a003f;
+        public static final int textview_activity_search_fill_love=0x7f0a003c;
+        public static final int textview_activity_search_fill_title=0x7f0a003d;
+        public static final int textview_activity_setting_voicer=0x7f0a004f;
+        public static final int textview_activity_setting_voicetype=0x7f0a004d;
+        public static final int textview_activity_setting_yd=0x7f0a0048;
+        public static final int textview_activity_setting_yl=0x7f0a004b;
+        public static final int textview_activity_setting_ys=0x7f0a0045;
+        public static final int textview_activity_settingtitle=0x7f0a0043;
+        public static final int textview_activity_shuxian=0x7f0a001b;
+        public static final int textview_activity_step_fill_content=0x7f0a0058;
+        public static final int textview_activity_step_step=0x7f0a0054;
+        public static final int textview_activity_step_title=0x7f0a0053;
+        public static final int textview_activity_type_content_title=0x7f0a0060;
+        public static final int textview_activity_type_fill=0x7f0a0062;
+        public static final int textview_activity_type_title=0x7f0a005c;
+        public static final int textview_choose_type_fill_title=0x7f0a0067;
+        public static final int textview_choose_type_heng_bottom=0x7f0a0065;
+        public static final int textview_choose_type_shu_left=0x7f0a0064;
+        public static final int textview_choose_voice_fill=0x7f0a006a;
+        public static final int textview_file_title=0x7f0a006e;
+        public static final int textview_filexml_hengxian=0x7f0a006f;
+        public static final int textview_main_lookfill_content=0x7f0a007a;
+        public static final int textview_main_lookfill_title=0x7f0a0079;
+        public static final int textview_type_fill_title=0x7f0a0081;
+        public static final int textview_webdialog_content=0x7f0a0084;
+        public static final int textview_webdialog_hengxian_bottom=0x7f0a0087;
+        public static final int textview_webdialog_hengxian_center=0x7f0a0085;
+        public static final int textview_webdialog_hengxian_top=0x7f0a0083;
+        public static final int textview_webdialog_shuxian=0x7f0a0086;
+        public static final int title=0x7f0a007c;
+        public static final int viewpage_activity_info=0x7f0a0015;
+    }
+    public static final class layout {
+        public static final int activity_content=0x7f030000;
+        public static final int activity_detail=0x7f030001;
+        public static final int activity_info=0x7f030002;
+        public static final int activity_main=0x7f030003;
+        public static final int activity_main_fill=0x7f030004;
+        public static final int activity_ready=0x7f030005;
+        public static final int activity_ready_fill=0x7f030006;
+        public static final int activity_search=0x7f030007;
+        public static final int activity_search_fill=0x7f030008;
+        public static final int activity_setting=0x7f030009;
+        public static final int activity_step=0x7f03000a;
+        public static final int activity_step_fill=0x7f03000b;
+        public static final int activity_type=0x7f03000c;
+        public static final int activity_type_content_fill=0x7f03000d;
+        public static final int activity_type_fill=0x7f03000e;
+        public static final int activity_welcome=0x7f03000f;
+        public static final int choose_type=0x7f030010;
+        public static final int choose_type_fill=0x7f030011;
+        public static final int choose_voice=0x7f030012;
+        public static final int choose_voice_fill=0x7f030013;
+        public static final int filexml=0x7f030014;
+        public static final int main_look=0x7f030015;
+        public static final int main_lookfill=0x7f030016;
+        public static final int superman_alertdialog=0x7f030017;
+        public static final int type=0x7f030018;
+        public static final int type_fill=0x7f030019;
+        public static final int webdialog=0x7f03001a;
+    }
+    public static final class menu {
+        public static final int main=0x7f090000;
+    }
+    public static final class string {
+        public static final int action_settings=0x7f060001;
+        public static final int app_id=0x7f060003;
+        public static final int app_name=0x7f060000;
+        public static final int hello_world=0x7f060002;
+        public static final int superman_cancel=0x7f060006;
+        public static final int superman_content=0x7f060008;
+        public static final int superman_ok=0x7f060005;
+        public static final int superman_title=0x7f060007;
+        public static final int tts_toast_format=0x7f060004;
+    }
+    public static final class style {
+        public static final int dialog=0x7f080001;
+        public static final int myDialogTheme=0x7f080000;
+    }
+    public static final class styleable {
+        public static final int[] Gallery={
+            0x0101004c
+        };
+        public static final int Gallery_android_galleryItemBackground=0;
+    }
+}
