@@ -41,7 +41,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
 @SuppressLint( { "HandlerLeak", "ShowToast" })
-public class ContentActivity extends Activity {
+public class ContentActivity extends Activity implements AbsListView.OnScrollListener {
 
 	private Thread thread = null;
 	private Handler handler = null;
@@ -105,6 +105,7 @@ public class ContentActivity extends Activity {
 			this.button_activity_content_search.setOnClickListener(btn_listener);
 			this.button_activity_content_back.setOnClickListener(btn_listener);
 			textview_activity_content_title.setText(str_title);
+			this.gridview_activity_content_content.setOnScrollListener(this);
 
 			// 点击图片事件
 			this.gridview_activity_content_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -169,14 +170,18 @@ public class ContentActivity extends Activity {
 				if (doc == null) {
 					webconnect = false;
 				} else {
-					final Elements elems = doc.getElementsByClass("");
+					final Elements elems = doc.getElementsByClass("list_item");
 					i_count = elems.size();
-					if (i_num <= i_count) {
+					bl_more = i_num <= i_count;
+					if (!bl_more) {
+						i_num = i_count;
+					}
+					{
 						for (int i = 0; i < i_num; i++) {
 							final Elements elem_s = elems.get(i).getElementsByClass("bigimg");
 							final String str_img_fill = elem_s.get(0).getElementsByTag("img").attr("original");
-							final String str_title_fill = elem_s.get(0).getElementsByTag("img").attr("");
-							final String str_href_fill = "http://www.haodou.com" + elem_s.get(0).getElementsByTag("").attr("href");
+							final String str_title_fill = elem_s.get(0).getElementsByTag("img").attr("alt");
+							final String str_href_fill = "http://www.haodou.com" + elem_s.get(0).getElementsByTag("a").attr("href");
 							final String str_num_fill = "" + elems.get(i).getElementsByClass("num").text();
 							final HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("img", str_img_fill);
@@ -188,8 +193,8 @@ public class ContentActivity extends Activity {
 						for (int i = i_num; i < i_count; i++) {
 							final Elements elem_s = elems.get(i).getElementsByClass("bigimg");
 							final String str_img_fill = elem_s.get(0).getElementsByTag("img").attr("original");
-							final String str_title_fill = elem_s.get(0).getElementsByTag("img").attr("");
-							final String str_href_fill = "http://www.haodou.com" + elem_s.get(0).getElementsByTag("").attr("href");
+							final String str_title_fill = elem_s.get(0).getElementsByTag("img").attr("alt");
+							final String str_href_fill = "http://www.haodou.com" + elem_s.get(0).getElementsByTag("a").attr("href");
 							final String str_num_fill = "" + elems.get(i).getElementsByClass("num").text();
 							final HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("img", str_img_fill);
@@ -198,10 +203,6 @@ public class ContentActivity extends Activity {
 							map.put("num", str_num_fill);
 							list_new.add(map);
 						}
-						bl_more = true;
-					} else {
-						i_num = i_count;
-						bl_more = false;
 					}
 					webconnect = true;
 				}
@@ -229,6 +230,9 @@ public class ContentActivity extends Activity {
 		}
 
 		this.adapter.notifyDataSetChanged();
+	}
+
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	/** for create animation in run */

@@ -32,7 +32,7 @@ final class WebLoadClickListener implements View.OnClickListener {
 			this.holder.savePage(Constants.webPageName, PageUrl.home, this.url);
 			PrefsHelper.putString(this.holder.activity, Constants.webStampPrefix + FileUtil.currentStamp(), "");
 		} else {
-			String target = this.holder.cacheDir + Constants.cachedPageName;
+			String target = this.holder.cacheDir + Constants.webPageName;
 			File file = new File(target);
 			if (file.exists()) {
 				this.holder.webView.loadUrl("file://" + target);
