@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,6 +44,9 @@ public class Launch {
 	private void follow(Intent intent) throws Exception {
 		for (; intent != null; intent = shadowOf(screen).getNextStartedActivity()) {
 			screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			if (ShadowTextToSpeech.getLastTextToSpeechInstance() != null) { // the system's speech engine starts
+				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+			}
 			for (int i = 0; i < 40; i++) { // the app's fetches run on worker threads
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(50);
