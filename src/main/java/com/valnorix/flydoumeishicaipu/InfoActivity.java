@@ -167,7 +167,9 @@ public class InfoActivity extends Activity {
 				startActivity(new Intent(InfoActivity.this, StepActivity.class));
 				break;
 			case R.id.button_activity_detail_save:
-				new ToDoDB(InfoActivity.this).insert(str_title, str_content, str_href);
+				ToDoDB db = new ToDoDB(InfoActivity.this);
+				db.insert(str_title, str_content, str_href);
+				db.close();
 				showTip("收藏成功");
 				break;
 			case R.id.button_activity_info_photo:

@@ -66,6 +66,7 @@ public class RecipeTest {
 		assertTrue(saved.moveToLast());
 		assertEquals("宫保鸡丁", saved.getString(1));
 		assertEquals("http://www.haodou.com/recipe/101.html", saved.getString(3));
+		saved.close();
 
 		info.findViewById(R.id.button_activity_info_photo).performClick();
 		File photo = new File(fileclass.photoDir(info), "宫保鸡丁.png");
