@@ -119,9 +119,9 @@ public class SiteServer {
 	}
 
 	String home() {
-		StringBuilder b = new StringBuilder("<h1>好豆菜谱</h1><ul class=\"hot\">");
 		List<Recipe> hot = new ArrayList<>(recipes);
 		hot.sort(Comparator.comparingInt((Recipe r) -> r.fav).reversed());
+		StringBuilder b = new StringBuilder("<h1>好豆菜谱</h1><img src=\"" + pic(hot.get(0)) + "\"><ul class=\"hot\">");
 		for (Recipe r : hot.subList(0, Math.min(5, hot.size()))) {
 			b.append("<li><a href=\"").append(link(r)).append("\">").append(r.title).append("</a></li>");
 		}

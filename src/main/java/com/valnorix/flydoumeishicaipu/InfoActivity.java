@@ -20,9 +20,7 @@ import com.valnorix.flydouweb.webclass;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -132,14 +130,9 @@ public class InfoActivity extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					InputStream in = new URL(str_img).openStream();
 					OutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-					}
+					out.write(Jsoup.connect(str_img).ignoreContentType(true).maxBodySize(0).execute().bodyAsBytes());
 					out.close();
-					in.close();
 					showTip("图片已保存到相册");
 				} catch (IOException e) {
 					file.delete();

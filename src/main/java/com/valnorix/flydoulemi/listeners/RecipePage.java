@@ -15,6 +15,8 @@ import java.io.IOException;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * The state and views of the page that RecipePageActivity shows: the main item, or the saved
@@ -70,7 +72,7 @@ final class RecipePage {
 
 	/**
 	 * Saves url's page as file in the cache folder in the background; with an href, records it
-	 * as the alternate page.
+	 * as the alternate page and saves its first picture under the same name in the picture folder.
 	 */
 	void savePage(final String file, final String url, final String altHref) {
 		overlay.setVisibility(View.VISIBLE);
@@ -82,8 +84,16 @@ final class RecipePage {
 						out.write(response.bodyAsBytes());
 					}
 					if (altHref != null) {
+						Document saved = response.parse();
+						// The page's first picture, shown on the toggle while the main page is.
+						Element img = saved.selectFirst("img[src]");
+						if (img != null) {
+							try (FileOutputStream out = new FileOutputStream(PathConfig.imageDir + "/" + file)) {
+								out.write(Jsoup.connect(img.absUrl("src")).ignoreContentType(true).maxBodySize(0).execute().bodyAsBytes());
+							}
+						}
 						PrefsHelper.putString(activity, Constants.altPagePrefix + Constants.altFileSuffix, file);
-						PrefsHelper.putString(activity, Constants.altPagePrefix + Constants.altTitleSuffix, response.parse().title());
+						PrefsHelper.putString(activity, Constants.altPagePrefix + Constants.altTitleSuffix, saved.title());
 						PrefsHelper.putString(activity, Constants.altPagePrefix + Constants.altIdSuffix, file);
 						PrefsHelper.putString(activity, Constants.altPagePrefix + Constants.altHrefSuffix, altHref);
 					}

@@ -1,7 +1,9 @@
 package com.valnorix.flydoulemi.listeners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.valnorix.flydoulemi.storage.PrefsHelper;
 import com.valnorix.flydoumeishicaipu.Site;
@@ -75,6 +78,7 @@ public class RecipePageTest {
 		Site.waitFor(() -> page.pendingTask == null);
 		toggle.performClick();
 		assertEquals("file://" + page.cacheDir + "home.html", shown());
+		assertSame(page.placeholder, ((BitmapDrawable) ((ImageView) toggle).getDrawable()).getBitmap());
 		assertEquals("好豆菜谱首页", page.title);
 		assertEquals(PageUrl.home, page.href);
 		assertEquals(1, page.mode);
@@ -83,6 +87,8 @@ public class RecipePageTest {
 		assertEquals("101", page.id);
 		assertEquals("宫保鸡丁", page.title);
 		assertEquals(PAGE, page.href);
+		// The toggle now shows the saved page's picture.
+		assertNotSame(page.placeholder, ((BitmapDrawable) ((ImageView) toggle).getDrawable()).getBitmap());
 	}
 
 	@Test
