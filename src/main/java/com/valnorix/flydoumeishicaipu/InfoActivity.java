@@ -42,6 +42,9 @@ public class InfoActivity extends Activity {
 	private String str_href = "";
 	private String str_img = "";
 	private String str_content = "";
+	// Filled by the worker thread, handed to the statics once the page has loaded.
+	private final List<HashMap<String, Object>> ready = new ArrayList<HashMap<String, Object>>();
+	private final List<HashMap<String, String>> step = new ArrayList<HashMap<String, String>>();
 
 	private ImageView imageview_activity_detail_image = null;
 	private TextView textview_activity_detail_content = null;
@@ -80,18 +83,14 @@ public class InfoActivity extends Activity {
 					startActivity(new Intent(InfoActivity.this, webclass.class));
 					return;
 				}
-				@SuppressWarnings("unchecked")
-				List<Object> lists = (List<Object>) msg.obj;
-				list_ready = (List<HashMap<String, Object>>) lists.get(0);
-				list_step = (List<HashMap<String, String>>) lists.get(1);
+				list_ready = ready;
+				list_step = step;
 				textview_activity_detail_content.setText(str_content);
 				new ImageLoader(InfoActivity.this).DisplayImage(str_img, imageview_activity_detail_image, false);
 			}
 		};
 		new Thread(new Runnable() {
 			public void run() {
-				List<HashMap<String, Object>> ready = new ArrayList<HashMap<String, Object>>();
-				List<HashMap<String, String>> step = new ArrayList<HashMap<String, String>>();
 				Document doc = null;
 				try {
 					doc = Jsoup.connect(url).userAgent("Mozilla").timeout(9000).get();
@@ -115,10 +114,7 @@ public class InfoActivity extends Activity {
 						step.add(map);
 					}
 				}
-				List<Object> lists = new ArrayList<Object>();
-				lists.add(ready);
-				lists.add(step);
-				handler.obtainMessage(0, lists).sendToTarget();
+				handler.obtainMessage(0, "").sendToTarget();
 			}
 		}).start();
 		image_activity_info_wait.setVisibility(View.VISIBLE);
