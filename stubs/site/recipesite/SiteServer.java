@@ -145,13 +145,14 @@ public class SiteServer {
 		Comparator<Recipe> order = sort.equals("time") ? Comparator.comparing((Recipe r) -> r.date)
 				: sort.equals("view") ? Comparator.comparingInt((Recipe r) -> r.view) : Comparator.comparingInt((Recipe r) -> r.fav);
 		found.sort(order.reversed());
+		if (found.isEmpty()) return page(keyword, "<p class=\"noResult\">没有找到相关菜谱</p>");
 		StringBuilder b = new StringBuilder("<div class=\"srcResult\"><ul>");
 		for (Recipe r : found) {
 			b.append("<li><div class=\"img\"><a href=\"").append(link(r)).append("\"><img src=\"").append(pic(r)).append("\"></a></div>")
 					.append("<div class=\"text\"><div class=\"name\"><a href=\"").append(link(r)).append("\">").append(r.title).append("</a>")
 					.append("<span class=\"browse\">").append(r.view).append("</span><span class=\"favor\">").append(r.fav)
 					.append("</span><span class=\"message\">").append(r.message).append("</span></div><p class=\"info\">").append(r.intro)
-					.append("</p></div><div class=\"user\"><span>").append(r.date).append("</span></div></li>");
+					.append("</p></div>").append(r.date.equals("-") ? "" : "<div class=\"user\"><span>" + r.date + "</span></div>").append("</li>");
 		}
 		return page(keyword, b.append("</ul></div>").toString());
 	}

@@ -151,6 +151,7 @@ public class ContentActivity extends Activity implements AbsListView.OnScrollLis
 					ad_chaping_load();
 					gridview_activity_content_content.setLayoutAnimation(getAnimationController());
 					gridview_activity_content_content.setAdapter(adapter);
+					button_activity_content_next.setVisibility(View.VISIBLE);
 
 					System.gc();
 				}
@@ -211,6 +212,8 @@ public class ContentActivity extends Activity implements AbsListView.OnScrollLis
 		};
 
 		image_activity_content_wait.setVisibility(View.VISIBLE);
+		// The next button waits for the page: until then bl_more doesn't say whether there is more.
+		button_activity_content_next.setVisibility(View.INVISIBLE);
 		thread = new Thread(runnable);
 		thread.start();
 	}
@@ -269,7 +272,7 @@ public class ContentActivity extends Activity implements AbsListView.OnScrollLis
 					gridview_activity_content_content.setAdapter(adapter);
 					bl_click = true;
 				} else {
-					Toast.makeText(ContentActivity.this, "抱歉！没有更多内容!", 5000).show();
+					Toast.makeText(ContentActivity.this, "抱歉！没有更多内容!", Toast.LENGTH_LONG).show();
 					bl_click = false;
 				}
 				button_activity_content_next.setVisibility(View.INVISIBLE);

@@ -143,21 +143,39 @@ public class SearchActivity extends Activity {
 	 * Fetches url on a worker thread and shows the results. i_pd picks the cache list: 1 is
 	 * list_time, 2 is list_fav, 3 is list_view, and any other value is treated as list_fav. The
 	 * Handler is built here, so this must be called on the UI thread for the results to land
-	 * there.
+	 * there. The worker hands its rows to this call's Handler, which stores them only while no
+	 * later call has replaced it, so the lists are touched on the UI thread alone.
 	 */
 	@SuppressLint("HandlerLeak")
 	public void huoqu(final String url, final int i_pd) {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// webconnect is set false only when the fetch left doc null, and set true only
-				// after a result block was parsed. Otherwise it keeps the value from the last
-				// fetch.
+				// A later search or sort has started: its own Handler shows its rows and hides the
+				// wait image.
+				if (this != handler) {
+					return;
+				}
+				// The worker sends no rows when the page could not be fetched.
+				webconnect = msg.obj != null;
 				if (!webconnect) {
 					Intent intent = new Intent(SearchActivity.this, webclass.class);
 					startActivity(intent);
 				} else {
 					ad_chaping_load();
+					@SuppressWarnings("unchecked")
+					List<HashMap<String, Object>> list_rows = (List<HashMap<String, Object>>) msg.obj;
+					switch (i_pd) {
+					case 1:
+						list_time.addAll(list_rows);
+						break;
+					case 3:
+						list_view.addAll(list_rows);
+						break;
+					default:
+						list_fav.addAll(list_rows);
+						break;
+					}
 					// Rows are appended to list_new without clearing it first, so every caller
 					// clears list_new before calling huoqu.
 					switch (i_pd) {
@@ -221,22 +239,25 @@ public class SearchActivity extends Activity {
 				super.handleMessage(msg);
 			}
 		};
+		final Handler handler_fetch = handler;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
+				// This fetch's own document and rows: they stay null when the page can't be
+				// fetched.
+				Document doc = null;
+				List<HashMap<String, Object>> list_rows = null;
 				try {
-					// The timeout is 9000 ms. On IOException the exception is printed and doc is
-					// not reassigned.
+					// The timeout is 9000 ms. On IOException the exception is printed.
 					doc = Jsoup.connect(url).userAgent("Mozilla").timeout(9000).get();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if (doc == null) {
-					webconnect = false;
-				} else {
+				if (doc != null) {
+					list_rows = new ArrayList<HashMap<String, Object>>();
 					Elements elems = doc.getElementsByClass("srcResult");
-					// If the page has no srcResult block, the cache lists and i_count stay as they
-					// were.
+					// A page with no srcResult block, as for a keyword with no matches, gives no
+					// rows.
 					if (elems.size() >= 1) {
 						Elements elems_main = elems.get(0).getElementsByTag("li");
 						// i_count is overwritten with the number of li items on each successful
@@ -244,8 +265,13 @@ public class SearchActivity extends Activity {
 						i_count = elems_main.size();
 						for (int i = 0; i < i_count; i++) {
 							Elements elems_p = elems_main.get(i).getElementsByClass("text");
-							// Each li must hold a "text" block with a "name" element, and later an
-							// "img" and a "user" block. get(0) throws when one of them is missing.
+							// An li without its "text" block, its "name" element or its "img" block
+							// has no title or link to show and is skipped. A missing "user" block
+							// leaves the date empty.
+							if (elems_p.isEmpty() || elems_p.get(0).getElementsByClass("name").isEmpty()
+									|| elems_main.get(i).getElementsByClass("img").isEmpty()) {
+								continue;
+							}
 							Elements elem_title = elems_p.get(0).getElementsByClass("name");
 							// 标题
 							String str_title_fill = elem_title.get(0).getElementsByTag("a").text();
@@ -260,7 +286,7 @@ public class SearchActivity extends Activity {
 							// URL
 							String str_href_fill = elems_main.get(i).getElementsByClass("img").get(0).getElementsByTag("a").attr("href");
 							// 日期
-							String str_date_fill = elems_main.get(i).getElementsByClass("user").get(0).getElementsByTag("span").text();
+							String str_date_fill = elems_main.get(i).getElementsByClass("user").select("span").text();
 							// Keeps only the first 10 characters. A 16-character stamp is cut to
 							// 10, and shorter text is kept whole.
 							if (str_date_fill.length() >= 10)
@@ -272,29 +298,14 @@ public class SearchActivity extends Activity {
 							map.put("img", str_img_fill);
 							map.put("href", str_href_fill);
 							map.put("date", str_date_fill);
-							// Uses the same i_pd-to-list mapping as handleMessage, so rows are
-							// read back from the list they were written to.
-							switch (i_pd) {
-							case 1:
-								list_time.add(map);
-								break;
-							case 2:
-								list_fav.add(map);
-								break;
-							case 3:
-								list_view.add(map);
-								break;
-							default:
-								list_fav.add(map);
-								break;
-							}
+							// handleMessage stores the rows in the cache list that i_pd names.
+							list_rows.add(map);
 						}
-						webconnect = true;
 					}
 				}
 				// A message is sent even when the fetch failed, so handleMessage always runs and
-				// the wait image is always hidden.
-				handler.obtainMessage(0, "").sendToTarget();
+				// the wait image is hidden.
+				handler_fetch.obtainMessage(0, list_rows).sendToTarget();
 			}
 		};
 		// The wait image is shown before the thread starts, and handleMessage hides it again.
@@ -372,7 +383,7 @@ public class SearchActivity extends Activity {
 				// Sorting needs an earlier search, because str_search_href stays empty until the
 				// search button has built it.
 				if(str_search_href.equals("")){
-					Toast.makeText(SearchActivity.this, "\u7487\u950b\u60b3\u7ef1\u72b2\u6097\u9350\u5d8f\u62f7?\u93b7\u254b\u7d12", 5000).show();
+					Toast.makeText(SearchActivity.this, "\u7487\u950b\u60b3\u7ef1\u72b2\u6097\u9350\u5d8f\u62f7?\u93b7\u254b\u7d12", Toast.LENGTH_LONG).show();
 				}else{
 			        list_new.clear();
 					// position follows the list_type order: 0 sorts by time, 1 by favourites, 2 by

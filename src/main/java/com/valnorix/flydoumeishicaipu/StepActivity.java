@@ -74,6 +74,8 @@ public class StepActivity extends Activity
 	 * resumes playback only if the call interrupted it.
 	 */
 	private boolean bl_phone = false; //是否因来电暂停了播放
+	// Registered in onCreate and unregistered in onDestroy, before the synthesizer is released.
+	private MyPhoneListener phoneListener = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -136,7 +138,8 @@ public class StepActivity extends Activity
 		
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE); 
 		// Call-state changes drive pause and resume of the speech below.
-		telephonyManager.listen(new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE); 
+		phoneListener = new MyPhoneListener();
+		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE); 
 	}
 	
 	private final class MyPhoneListener extends PhoneStateListener{ 
@@ -426,6 +429,7 @@ public class StepActivity extends Activity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		// Stops any speech before destroy releases the synthesizer.
 		if( mTts.isSpeaking() ){
 	    	// 退出时释放连接

@@ -124,9 +124,9 @@ public class shoucanglook extends Activity {
 					               }).show();
 					        }
 	                        System.gc();
-							// Returning false leaves the long press unhandled, so the list may
-							// also deliver a normal item click afterwards.
-							return false;
+							// Returning true marks the long press handled, so the list delivers
+							// no item click after it.
+							return true;
 					}
 		});
 	    //添加listview响应事件；

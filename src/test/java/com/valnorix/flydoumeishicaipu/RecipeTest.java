@@ -2,6 +2,7 @@ package com.valnorix.flydoumeishicaipu;
 
 import static com.valnorix.flydoumeishicaipu.CategoryTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.speech.tts.TextToSpeech;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -125,6 +128,16 @@ public class RecipeTest {
 		List<String> spoken = tts.getSpokenTextList();
 		assertEquals(2, spoken.size());
 		assertEquals(spoken.get(0), spoken.get(1));
+	}
+
+	@Test
+	public void closedStepScreenStopsListeningForCalls() {
+		ActivityController<StepActivity> controller = Robolectric.buildActivity(StepActivity.class).setup();
+		TelephonyManager phone = (TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE);
+		PhoneStateListener listener = shadowOf(phone).getListener();
+		controller.destroy();
+		assertSame(listener, shadowOf(phone).getListener());
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
 	@Test

@@ -6,16 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+
+import com.valnorix.flydouweb.webclass;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,12 +29,14 @@ import java.util.List;
 public class SearchTest {
 	private SearchActivity search;
 	private ListView results;
+	private View wait;
 
 	@Before
 	public void open() throws Exception {
 		Site.start();
 		search = Robolectric.setupActivity(SearchActivity.class);
 		results = search.findViewById(R.id.listview_activity_search_content);
+		wait = search.findViewById(R.id.image_activity_search_wait);
 	}
 
 	private List<String> titles() {
@@ -60,7 +66,7 @@ public class SearchTest {
 	public void searchListsMatchesByFavourites() throws Exception {
 		search("鸡");
 		assertEquals(List.of("可乐鸡翅", "宫保鸡丁", "白切鸡"), titles());
-		android.view.View row = results.getAdapter().getView(1, null, results);
+		View row = results.getAdapter().getView(1, null, results);
 		assertEquals("♦5210♥356♣41", text(row, R.id.textview_activity_search_fill_love));
 		assertEquals("2014-03-12", text(row, R.id.textview_activity_search_fill_date));
 		assertEquals("鸡丁滑嫩，花生香脆，微辣回甜的川味名菜。", text(row, R.id.textview_activity_search_fill_content));
@@ -81,6 +87,40 @@ public class SearchTest {
 		sort(0);
 		// Served from its cache: the list is refilled at once, with no fetch.
 		assertEquals(List.of("白切鸡", "可乐鸡翅", "宫保鸡丁"), titles());
+	}
+
+	@Test
+	public void failedSearchAfterAGoodOneOpensTheNetworkScreen() throws Exception {
+		search("鸡");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			((EditText) search.findViewById(R.id.edittext_activity_search_search)).setText("豆腐");
+			search.findViewById(R.id.button_activity_search_search).performClick();
+			Site.waitFor(() -> wait.getVisibility() == View.GONE);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(webclass.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, results.getAdapter().getCount());
+	}
+
+	@Test
+	public void searchPressedTwiceListsEachMatchOnce() throws Exception {
+		((EditText) search.findViewById(R.id.edittext_activity_search_search)).setText("鸡");
+		search.findViewById(R.id.button_activity_search_search).performClick();
+		search.findViewById(R.id.button_activity_search_search).performClick();
+		Site.waitFor(() -> wait.getVisibility() == View.GONE);
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(List.of("可乐鸡翅", "宫保鸡丁", "白切鸡"), titles());
+	}
+
+	@Test
+	public void resultWithoutItsDateIsListedWithNone() throws Exception {
+		search("排骨");
+		assertEquals(List.of("糖醋排骨", "冬瓜排骨汤"), titles());
+		assertEquals("", text(results.getAdapter().getView(1, null, results), R.id.textview_activity_search_fill_date));
 	}
 
 	@Test

@@ -25,9 +25,11 @@ final class ImageToggleClickListener implements View.OnClickListener {
 		this.holder.loadState = 0;
 		if (this.holder.id.equals(this.holder.mainId)) {
 			this.holder.mode = 1;
-			String target = this.holder.cacheDir + "" + PrefsHelper.getString(this.holder.activity, Constants.altPagePrefix + Constants.altFileSuffix).replaceAll("", "") + "";
+			// No alternate page has been saved yet while its file name is missing.
+			String altFile = PrefsHelper.getString(this.holder.activity, Constants.altPagePrefix + Constants.altFileSuffix);
+			String target = this.holder.cacheDir + "" + (altFile == null ? "" : altFile.replaceAll("", "")) + "";
 			File file = new File(target);
-			if (file.exists()) {
+			if (altFile != null && file.exists()) {
 				this.holder.title = PrefsHelper.getString(this.holder.activity, Constants.altPagePrefix + Constants.altTitleSuffix);
 				this.holder.id = PrefsHelper.getString(this.holder.activity, Constants.altPagePrefix + Constants.altIdSuffix);
 				this.holder.href = PrefsHelper.getString(this.holder.activity, Constants.altPagePrefix + Constants.altHrefSuffix);

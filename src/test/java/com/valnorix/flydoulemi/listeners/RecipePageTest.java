@@ -92,6 +92,13 @@ public class RecipePageTest {
 	}
 
 	@Test
+	public void toggleBeforeAnyPageIsSavedSaysSo() {
+		toggle.performClick();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(PAGE, shown());
+	}
+
+	@Test
 	public void downloadFetchesTheFileThenOpensIt() throws Exception {
 		download.performClick();
 		assertEquals("开始下载……", ShadowToast.getTextOfLatestToast());
