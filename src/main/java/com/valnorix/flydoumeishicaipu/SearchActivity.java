@@ -57,7 +57,6 @@ import org.jsoup.select.Elements;
 public class SearchActivity extends Activity {
 	private Thread thread = null;
 	private Handler handler = null;
-	private Document doc = null;
 	private List<HashMap<String, Object>> list_fav = null;
 	private List<HashMap<String, Object>> list_view = null;
 	private List<HashMap<String, Object>> list_time = null;

@@ -48,9 +48,14 @@ public class SearchTest {
 		return titles;
 	}
 
-	private void search(String keyword) throws Exception {
+	/** Types keyword and presses search. */
+	private void press(String keyword) {
 		((EditText) search.findViewById(R.id.edittext_activity_search_search)).setText(keyword);
 		search.findViewById(R.id.button_activity_search_search).performClick();
+	}
+
+	private void search(String keyword) throws Exception {
+		press(keyword);
 		Site.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
 	}
 
@@ -95,8 +100,7 @@ public class SearchTest {
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
 		try {
-			((EditText) search.findViewById(R.id.edittext_activity_search_search)).setText("豆腐");
-			search.findViewById(R.id.button_activity_search_search).performClick();
+			press("豆腐");
 			Site.waitFor(() -> wait.getVisibility() == View.GONE);
 		} finally {
 			System.setProperty("http.proxyPort", port);
@@ -107,9 +111,8 @@ public class SearchTest {
 
 	@Test
 	public void searchPressedTwiceListsEachMatchOnce() throws Exception {
-		((EditText) search.findViewById(R.id.edittext_activity_search_search)).setText("鸡");
-		search.findViewById(R.id.button_activity_search_search).performClick();
-		search.findViewById(R.id.button_activity_search_search).performClick();
+		press("鸡");
+		press("鸡");
 		Site.waitFor(() -> wait.getVisibility() == View.GONE);
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
