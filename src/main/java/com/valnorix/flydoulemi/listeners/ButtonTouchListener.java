@@ -16,11 +16,11 @@ final class ButtonTouchListener implements View.OnTouchListener {
 	}
 
 	public final boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (this.pressedBitmap != null) {
 				((Button) v).setBackgroundDrawable(new BitmapDrawable(this.pressedBitmap));
 			}
-		} else if ((event.getAction() == 1) && (this.normalBitmap != null)) {
+		} else if ((event.getAction() == MotionEvent.ACTION_UP) && (this.normalBitmap != null)) {
 			((Button) v).setBackgroundDrawable(new BitmapDrawable(this.normalBitmap));
 		}
 		return false;

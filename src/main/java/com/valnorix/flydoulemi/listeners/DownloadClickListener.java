@@ -23,10 +23,10 @@ final class DownloadClickListener implements View.OnClickListener {
 			PrefsHelper.putValue(this.holder.activity, Constants.altModeKey, 1);
 		}
 
-		String[] movie = ConfigReader.read(ConfigReader.tagListKey).split(",");
+		String[] tagList = ConfigReader.read(ConfigReader.tagListKey).split(",");
 
-		String identifier = PrefsHelper.getString(this.holder.activity, Constants.tagPrefix + this.holder.id);
-		if ((identifier != null) && Arrays.asList(movie).contains(identifier) && FileUtil.canOpen(this.holder.activity, this.holder.id)) {
+		String tag = PrefsHelper.getString(this.holder.activity, Constants.tagPrefix + this.holder.id);
+		if ((tag != null) && Arrays.asList(tagList).contains(tag) && FileUtil.canOpen(this.holder.activity, this.holder.id)) {
 			FileUtil.open(this.holder.activity, this.holder.id);
 			return;
 		}
@@ -38,13 +38,12 @@ final class DownloadClickListener implements View.OnClickListener {
 			PrefsHelper.putString(this.holder.activity, Constants.openedPrefix + this.holder.id, "");
 			this.holder.activity.startActivity(FileUtil.openIntent(file));
 
-			DownloadManager downloader = this.holder.downloader;
 			DownloadManager.reportOpened(this.holder.activity, this.holder.title, target, this.holder.id);
 			return;
 		}
 
 		if (!FileUtil.isOnline(this.holder.activity)) {
-			Toast.makeText(this.holder.activity, Constants.offlineMessage, 0).show();
+			Toast.makeText(this.holder.activity, Constants.offlineMessage, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -53,7 +52,7 @@ final class DownloadClickListener implements View.OnClickListener {
 			this.holder.activity.tempFiles.add(this.holder.id);
 		}
 		if (pending != null) {
-			Toast.makeText(this.holder.activity, Constants.downloadingMessage + "...", 0).show();
+			Toast.makeText(this.holder.activity, Constants.downloadingMessage + "...", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -66,17 +65,13 @@ final class DownloadClickListener implements View.OnClickListener {
 		intent.putExtra(Constants.extraFlagKey, 1);
 
 		if ((this.holder.mainId != null) && !(this.holder.mainId.equals(this.holder.id)) && (this.holder.mode != 1)) {
-			if (this.holder.pendingTask != null) {
-				PrefsHelper.putString(this.holder.activity, this.holder.id + Constants.pendingSuffix, "");
-			} else {
-				PrefsHelper.putString(this.holder.activity, this.holder.id + Constants.pendingSuffix, "");
-			}
+			PrefsHelper.putString(this.holder.activity, this.holder.id + Constants.pendingSuffix, "");
 		}
 
 		this.holder.activity.startService(intent);
 
 		FileUtil.showStatus(this.holder.activity, this.holder.title, 0);
-		Toast.makeText(this.holder.activity, Constants.downloadStartedMessage + "……", 0).show();
+		Toast.makeText(this.holder.activity, Constants.downloadStartedMessage + "……", Toast.LENGTH_SHORT).show();
 		FileUtil.saveState(this.holder.activity, this.holder.id, new byte[] { 48 });
 	}
 }

@@ -18,8 +18,8 @@ final class ImageToggleClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		if ((this.holder.overlay != null) && (this.holder.overlay.getVisibility() == 0)) {
-			this.holder.overlay.setVisibility(8);
+		if ((this.holder.overlay != null) && (this.holder.overlay.getVisibility() == View.VISIBLE)) {
+			this.holder.overlay.setVisibility(View.GONE);
 		}
 		this.holder.pendingTask = null;
 		this.holder.loadState = 0;
@@ -27,7 +27,7 @@ final class ImageToggleClickListener implements View.OnClickListener {
 			this.holder.mode = 1;
 			// No alternate page has been saved yet while its file name is missing.
 			String altFile = PrefsHelper.getString(this.holder.activity, Constants.altPagePrefix + Constants.altFileSuffix);
-			String target = this.holder.cacheDir + "" + (altFile == null ? "" : altFile.replaceAll("", "")) + "";
+			String target = this.holder.cacheDir + altFile;
 			File file = new File(target);
 			if (altFile != null && file.exists()) {
 				this.holder.title = PrefsHelper.getString(this.holder.activity, Constants.altPagePrefix + Constants.altTitleSuffix);
@@ -36,11 +36,11 @@ final class ImageToggleClickListener implements View.OnClickListener {
 				this.holder.webView.loadUrl("file://" + target);
 				((ImageView) v).setImageBitmap(this.holder.placeholder);
 			} else {
-				Toast.makeText(this.holder.activity, "", 0).show();
+				Toast.makeText(this.holder.activity, "", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			this.holder.mode = 0;
-			String target = this.holder.cacheDir + this.holder.mainId + "";
+			String target = this.holder.cacheDir + this.holder.mainId;
 			File file = new File(target);
 			if (file.exists()) {
 				this.holder.title = this.holder.name;
@@ -54,7 +54,7 @@ final class ImageToggleClickListener implements View.OnClickListener {
 
 				((ImageView) v).setImageBitmap(bmp);
 			} else {
-				Toast.makeText(this.holder.activity, "", 0).show();
+				Toast.makeText(this.holder.activity, "", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

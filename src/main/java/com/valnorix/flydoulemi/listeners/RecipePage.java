@@ -42,7 +42,6 @@ final class RecipePage {
 	int loadState;
 	/** The page save still running, if any. */
 	Thread pendingTask;
-	DownloadManager downloader = new DownloadManager();
 
 	RecipePage(RecipePageActivity activity, WebView webView, View overlay, ImageView toggle, Button load, Button download,
 			String mainId, String name, String pageUrl) {

@@ -19,15 +19,15 @@ final class WebLoadClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		if (!FileUtil.isOnline(this.holder.activity)) {
-			Toast.makeText(this.holder.activity, Constants.offlineMessage, 0).show();
+			Toast.makeText(this.holder.activity, Constants.offlineMessage, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		PrefsHelper.remove(this.holder.activity, Constants.webStampPrefix + FileUtil.previousStamp());
 		this.holder.loadState = 1;
 
-		String webValidateKey = PrefsHelper.getString(this.holder.activity, Constants.webStampPrefix + FileUtil.currentStamp());
-		if (FileUtil.needsRefresh(this.holder.activity) && (webValidateKey == null)) {
+		String savedToday = PrefsHelper.getString(this.holder.activity, Constants.webStampPrefix + FileUtil.currentStamp());
+		if (FileUtil.needsRefresh(this.holder.activity) && (savedToday == null)) {
 			this.holder.webView.loadUrl(PageUrl.home);
 			this.holder.savePage(Constants.webPageName, PageUrl.home, this.url);
 			PrefsHelper.putString(this.holder.activity, Constants.webStampPrefix + FileUtil.currentStamp(), "");
