@@ -109,15 +109,15 @@ public class ContentActivity extends Activity implements AbsListView.OnScrollLis
 
 			// 点击图片事件
 			this.gridview_activity_content_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					String str_post_title;
 					String str_post_href;
 					if (!bl_click) {
-						str_post_title = list.get(arg2).get("title").toString();
-						str_post_href = list.get(arg2).get("href").toString();
+						str_post_title = list.get(position).get("title").toString();
+						str_post_href = list.get(position).get("href").toString();
 					} else {
-						str_post_title = list_new.get(arg2).get("title").toString();
-						str_post_href = list_new.get(arg2).get("href").toString();
+						str_post_title = list_new.get(position).get("title").toString();
+						str_post_href = list_new.get(position).get("href").toString();
 					}
 					final Intent intent = new Intent(ContentActivity.this, InfoActivity.class);
 					intent.putExtra("title", str_post_title);
@@ -262,8 +262,8 @@ public class ContentActivity extends Activity implements AbsListView.OnScrollLis
 
 	/** for create click event */
 	private class ButtonOnClickListener implements View.OnClickListener {
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.button_activity_content_next:
 				ad_chaping_load();
 				if (bl_more) {
@@ -297,19 +297,19 @@ public class ContentActivity extends Activity implements AbsListView.OnScrollLis
 	FlydoumangguoInterstitialListener FlydoumangguoFullListener=new FlydoumangguoInterstitialListener(){
 
 		@Override
-		public void onInterstitialClickAd(String arg0) {
-			L.v("AdsMOGO SDK","=====onInterstitialClickAd=====:" + arg0);
+		public void onInterstitialClickAd(String adName) {
+			L.v("AdsMOGO SDK","=====onInterstitialClickAd=====:" + adName);
 			
 		}
 
 		@Override
-		public void onInterstitialRealClickAd(String arg0) {
-			L.v("AdsMOGO SDK","=====onInterstitialRealClickAd=====:" + arg0);
+		public void onInterstitialRealClickAd(String adName) {
+			L.v("AdsMOGO SDK","=====onInterstitialRealClickAd=====:" + adName);
 			
 		}
 
 		@Override
-		public boolean onInterstitialStaleDated(String arg0) {
+		public boolean onInterstitialStaleDated(String adName) {
 			L.v("AdsMOGO SDK","=====onInterstitialStaleDated=====");
 			return false;
 		}
@@ -344,21 +344,21 @@ public class ContentActivity extends Activity implements AbsListView.OnScrollLis
 		}
 
 		@Override
-		public void onInterstitialCloseAd(boolean arg0) {
-			if(arg0){
+		public void onInterstitialCloseAd(boolean isAutomaticClosing) {
+			if(isAutomaticClosing){
 				L.v("AdsMOGO SDK","");
-				}else if(!arg0){
+				}else if(!isAutomaticClosing){
 					L.v("AdsMOGO SDK","");
 					}
 		}
 
 		@Override
-		public Class<? extends FlydoumangguoInterstitialCustomEventPlatformAdapter> getCustomEvemtPlatformAdapterClass(FlydoumangguoCustomEventPlatformEnum arg0) {
+		public Class<? extends FlydoumangguoInterstitialCustomEventPlatformAdapter> getCustomEvemtPlatformAdapterClass(FlydoumangguoCustomEventPlatformEnum enumIndex) {
 			return null;
 		}
 
 		@Override
-		public void onShowInterstitialScreen(String arg0) {
+		public void onShowInterstitialScreen(String adName) {
 			L.v("AdsMOGO SDK","======onShowInterstitialScreen=====");
 		}
 		

@@ -126,11 +126,11 @@ public class StepActivity extends Activity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// Position 0 with title "X" reads as "第1步：", a run of spaces, then "X"; step
 				// numbers are 1-based.
-				String str_step_play = "" + "第"+(arg2+1) + "步：          " +list_step.get(arg2).get("title");
+				String str_step_play = "" + "第"+(position+1) + "步：          " +list_step.get(position).get("title");
 				info_play(str_step_play);
 			}
 			
@@ -205,13 +205,13 @@ public class StepActivity extends Activity
 		}
 
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
 			return 0;
 		}

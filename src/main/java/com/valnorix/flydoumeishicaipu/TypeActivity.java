@@ -254,12 +254,12 @@ public class TypeActivity extends Activity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 			{
 				Intent intent = new Intent(TypeActivity.this, ContentActivity.class);
 				// Every grid entry must have "title" and "href", or toString throws.
-				intent.putExtra("title", list_content.get(arg2).get("title").toString());
-				intent.putExtra("href", list_content.get(arg2).get("href").toString());
+				intent.putExtra("title", list_content.get(position).get("title").toString());
+				intent.putExtra("href", list_content.get(position).get("href").toString());
 				startActivityForResult(intent, 0);
 				//内存回收
 				System.gc();
@@ -415,13 +415,13 @@ public class TypeActivity extends Activity
 		}
 
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
 			return 0;
 		}

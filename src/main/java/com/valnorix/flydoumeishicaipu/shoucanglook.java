@@ -88,10 +88,10 @@ public class shoucanglook extends Activity {
 	    //添加长按摁钮事件；
 	    listview_shoucang_look.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override
-					public boolean onItemLongClick(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
+					public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
 						    // Passing the list position straight to the cursor relies on the
 						    // adapter being bound to this cursor with no header rows.
-						    myCursor.moveToPosition(arg2);
+						    myCursor.moveToPosition(position);
 					        i_id = myCursor.getInt(0);
 					        // A row whose id column is 0 gets no delete dialog.
 					        if(i_id != 0){
@@ -132,8 +132,8 @@ public class shoucanglook extends Activity {
 	    //添加listview响应事件；
 	    listview_shoucang_look.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
-						myCursor.moveToPosition(arg2);
+					public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
+						myCursor.moveToPosition(position);
 		            	String str_title= myCursor.getString(1);
 		            	String str_href= myCursor.getString(3);
 		            	// The detail page opens only when both title and link are non-empty.
@@ -310,8 +310,8 @@ public class shoucanglook extends Activity {
 
 	private class ButtonOnClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 				case R.id.button_main_look_back: {
 					// The cursor is closed before finish, while this screen is still showing.
 					myCursor.close();
