@@ -183,7 +183,7 @@ public class ContentActivity extends Activity implements AbsListView.OnScrollLis
 							final String str_img_fill = elem_s.get(0).getElementsByTag("img").attr("original");
 							final String str_title_fill = elem_s.get(0).getElementsByTag("img").attr("alt");
 							final String str_href_fill = "http://www.haodou.com" + elem_s.get(0).getElementsByTag("a").attr("href");
-							final String str_num_fill = "" + elems.get(i).getElementsByClass("num").text();
+							final String str_num_fill = elems.get(i).getElementsByClass("num").text();
 							final HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("img", str_img_fill);
 							map.put("title", str_title_fill);
@@ -196,7 +196,7 @@ public class ContentActivity extends Activity implements AbsListView.OnScrollLis
 							final String str_img_fill = elem_s.get(0).getElementsByTag("img").attr("original");
 							final String str_title_fill = elem_s.get(0).getElementsByTag("img").attr("alt");
 							final String str_href_fill = "http://www.haodou.com" + elem_s.get(0).getElementsByTag("a").attr("href");
-							final String str_num_fill = "" + elems.get(i).getElementsByClass("num").text();
+							final String str_num_fill = elems.get(i).getElementsByClass("num").text();
 							final HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("img", str_img_fill);
 							map.put("title", str_title_fill);

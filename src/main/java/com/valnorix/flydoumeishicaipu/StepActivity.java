@@ -130,7 +130,7 @@ public class StepActivity extends Activity
 			{
 				// Position 0 with title "X" reads as "第1步：", a run of spaces, then "X"; step
 				// numbers are 1-based.
-				String str_step_play = "" + "第"+(position+1) + "步：          " +list_step.get(position).get("title");
+				String str_step_play = "第"+(position+1) + "步：          " +list_step.get(position).get("title");
 				info_play(str_step_play);
 			}
 			
