@@ -61,10 +61,7 @@ public class CategoryTest {
 		assertEquals(View.VISIBLE, groups.getVisibility());
 
 		grid.performItemClick(null, 1, 1);
-		Intent next = shadowOf(type).getNextStartedActivity();
-		assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("鸡肉", next.getStringExtra("title"));
-		assertEquals(CATEGORY + "jirou/", next.getStringExtra("href"));
+		Site.assertOpened(type, ContentActivity.class, "鸡肉", CATEGORY + "jirou/");
 		assertTrue(type.isFinishing());
 	}
 
@@ -87,10 +84,7 @@ public class CategoryTest {
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("青椒土豆丝", text(grid.getAdapter().getView(0, null, grid), R.id.textview_activity_main_fill_title));
 		grid.performItemClick(null, 0, 0);
-		Intent info = shadowOf(content).getNextStartedActivity();
-		assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
-		assertEquals("青椒土豆丝", info.getStringExtra("title"));
-		assertEquals("http://www.haodou.com/recipe/113.html", info.getStringExtra("href"));
+		Site.assertOpened(content, InfoActivity.class, "青椒土豆丝", "http://www.haodou.com/recipe/113.html");
 	}
 
 	@Test

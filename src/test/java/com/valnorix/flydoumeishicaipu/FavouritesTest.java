@@ -51,10 +51,7 @@ public class FavouritesTest {
 		assertEquals("皮爽肉滑，原汁原味的粤式名菜。", text(list.getAdapter().getView(1, null, list), R.id.textview_main_lookfill_content));
 
 		list.performItemClick(null, 0, 0);
-		Intent info = shadowOf(look).getNextStartedActivity();
-		assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
-		assertEquals("宫保鸡丁", info.getStringExtra("title"));
-		assertEquals("http://www.haodou.com/recipe/101.html", info.getStringExtra("href"));
+		Site.assertOpened(look, InfoActivity.class, "宫保鸡丁", "http://www.haodou.com/recipe/101.html");
 
 		// Held on the second row: the delete dialog, and no recipe opened.
 		View row = list.getChildAt(1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -76,10 +75,7 @@ public class SearchTest {
 		assertEquals("2014-03-12", text(row, R.id.textview_activity_search_fill_date));
 		assertEquals("鸡丁滑嫩，花生香脆，微辣回甜的川味名菜。", text(row, R.id.textview_activity_search_fill_content));
 		results.performItemClick(null, 2, 2);
-		Intent info = shadowOf(search).getNextStartedActivity();
-		assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
-		assertEquals("白切鸡", info.getStringExtra("title"));
-		assertEquals("http://www.haodou.com/recipe/104.html", info.getStringExtra("href"));
+		Site.assertOpened(search, InfoActivity.class, "白切鸡", "http://www.haodou.com/recipe/104.html");
 	}
 
 	@Test

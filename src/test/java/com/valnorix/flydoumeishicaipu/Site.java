@@ -1,8 +1,11 @@
 package com.valnorix.flydoumeishicaipu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -32,5 +35,13 @@ public final class Site {
 			Thread.sleep(25);
 		}
 		fail("timed out");
+	}
+
+	/** Asserts that from's latest start opened screen with the given title and href extras. */
+	public static void assertOpened(Activity from, Class<?> screen, String title, String href) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		assertEquals(title, intent.getStringExtra("title"));
+		assertEquals(href, intent.getStringExtra("href"));
 	}
 }
